@@ -77,7 +77,7 @@ public class phone {
     }
 
     /** A backup record built from the app's name, OS, version and the number of shifts of each job. */
-    static main._backup backup(String appName, String os, String appVersion, int[] jobs) throws IOException {
+    public static main._backup backup(String appName, String os, String appVersion, int[] jobs) throws IOException {
         Map<String, Object> info = new LinkedHashMap<>();
         for (int j = 0; j < jobs.length; j++) {
             Map<String, Object> shifts = new LinkedHashMap<>();
@@ -99,7 +99,7 @@ public class phone {
     }
 
     /** The number of entries of job1..job4 in a record's infomap, as "n1,n2,n3,n4". */
-    static String jobCounts(String infomap) {
+    public static String jobCounts(String infomap) {
         try {
             Map<?, ?> info = (Map<?, ?>) new B4XSerializator()
                     .ConvertBytesToObject(Base64.getMimeDecoder().decode(infomap));

@@ -99,6 +99,13 @@ final class Harness {
 
     /** Runs the code on the JavaFX thread and gives its result. */
     static <T> T fx(Callable<T> code) {
+        if (Platform.isFxApplicationThread()) {
+            try {
+                return code.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {
             try {
