@@ -77,6 +77,18 @@ final class Harness {
         return find(action);
     }
 
+    static int count(String action) {
+        synchronized (requests) {
+            return (int) requests.stream().filter(q -> action.equals(q.get("action"))).count();
+        }
+    }
+
+    static void answer(String action, int status, String body) {
+        synchronized (requests) {
+            answers.put(action, new Object[] {status, body});
+        }
+    }
+
     static Map<String, String> find(String action) {
         synchronized (requests) {
             for (int i = requests.size() - 1; i >= 0; i--) {
@@ -123,6 +135,18 @@ final class Harness {
 
     static void run(Callable<?> code) {
         fx(code);
+    }
+
+    interface Sub {
+        void call() throws Exception;
+    }
+
+    /** Calls a sub with no result on the JavaFX thread. */
+    static void act(Sub sub) {
+        fx(() -> {
+            sub.call();
+            return null;
+        });
     }
 
     /** Waits up to 20 seconds for the condition. */
