@@ -147,12 +147,6 @@ public class BA {
     }
 
     public static String ObjectToString(Object o) {
-        if (o instanceof Double || o instanceof Float) {
-            double d = ((Number) o).doubleValue();
-            if (d == Math.rint(d) && !Double.isInfinite(d)) {
-                return String.valueOf((long) d);
-            }
-        }
         return String.valueOf(o);
     }
 

@@ -19,7 +19,6 @@ public class Common {
     public static final Object Null = null;
     public static final File File = new File();
     public static final Bit Bit = new Bit();
-    public static double Density = 1;
     private static final Random random = new Random();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "sleep");
@@ -27,8 +26,8 @@ public class Common {
         return t;
     });
 
+    /** JavaFX lays views out in device-independent pixels, so no scale follows from the screen's density. */
     public static void setDensity(double dpi) {
-        Density = dpi / 96;
     }
 
     public static void LogDebug(String msg) {
