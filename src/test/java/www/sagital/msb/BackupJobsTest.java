@@ -67,6 +67,12 @@ class BackupJobsTest {
         run(() -> main._localbackup._astream_newdata(data));
     }
 
+    /** Receives one record and waits until it is the list's only row. */
+    static void listOne() throws Exception {
+        receive("App", 1700000000000L);
+        until(() -> rows().size() == 1 && cells(rows().get(0)).size() == 8);
+    }
+
     static Socket connectPhone() throws Exception {
         Socket s = new Socket("127.0.0.1", 51042);
         until(() -> status().equals("Connected"));
@@ -120,8 +126,7 @@ class BackupJobsTest {
 
     @Test
     void infoShowsATableThatClosesFromOutsideOrItsTitle() throws Exception {
-        receive("App", 1700000000000L);
-        until(() -> rows().size() == 1 && cells(rows().get(0)).size() == 8);
+        listOne();
         Pane root = fx(() -> (Pane) Harness.stage().getScene().getRoot());
         for (int closer = 0; closer < 2; closer++) {
             click(icon(rows().get(0), 1));
@@ -141,8 +146,7 @@ class BackupJobsTest {
 
     @Test
     void deleteAsksAndRemovesOnlyOnYes() throws Exception {
-        receive("App", 1700000000000L);
-        until(() -> rows().size() == 1 && cells(rows().get(0)).size() == 8);
+        listOne();
         click(icon(rows().get(0), 2));
         assertEquals("Delete: Are you sure you want to remove this backup?", dialogText());
         answer("Cancel");
@@ -156,8 +160,7 @@ class BackupJobsTest {
 
     @Test
     void restoreNeedsAConnectionAndSendsThatRecordOnYes() throws Exception {
-        receive("App", 1700000000000L);
-        until(() -> rows().size() == 1 && cells(rows().get(0)).size() == 8);
+        listOne();
         click(icon(rows().get(0), 0));
         assertEquals("Error: You must be connected to perform a restore.", dialogText());
         answer("OK");

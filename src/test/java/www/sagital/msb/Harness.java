@@ -203,8 +203,12 @@ final class Harness {
         until(() -> fx(() -> openDialog() == null));
     }
 
-    static List<String> browsed() throws Exception {
+    static List<String> browsed() {
         Path log = dir.resolve("browser.log");
-        return Files.exists(log) ? Files.readAllLines(log) : List.of();
+        try {
+            return Files.exists(log) ? Files.readAllLines(log) : List.of();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

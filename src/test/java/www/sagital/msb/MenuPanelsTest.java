@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static www.sagital.msb.Harness.answer;
+import static www.sagital.msb.Harness.browsed;
 import static www.sagital.msb.Harness.click;
 import static www.sagital.msb.Harness.dialogText;
 import static www.sagital.msb.Harness.fx;
@@ -92,14 +93,6 @@ class MenuPanelsTest {
     static boolean closed(B4XViewWrapper panel) {
         return fx(() -> !main._inanimation && !((Node) panel.getObject()).isVisible()
                 && ((Node) panel.getObject()).getLayoutY() == 720);
-    }
-
-    static List<String> browsed() {
-        try {
-            return Harness.browsed();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String promo(String prefix, String l) throws Exception {

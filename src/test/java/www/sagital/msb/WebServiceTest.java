@@ -74,7 +74,7 @@ class WebServiceTest {
         assertFalse(Files.exists(Harness.dir.resolve("sv.txt")));
         act(mysql::_checkversion);
         answer("Download now");
-        until(() -> browsedContains("https://www.appmaker.example/salarybackup/index.html"));
+        until(() -> Harness.browsed().contains("https://www.appmaker.example/salarybackup/index.html"));
         act(mysql::_checkversion);
         answer("Skip this version");
         assertEquals("1.3", Files.readString(Harness.dir.resolve("sv.txt")));
@@ -98,14 +98,6 @@ class WebServiceTest {
         Harness.answer("getversion", 200, String.format(VERSION, "1.2"));
     }
 
-    static boolean browsedContains(String url) {
-        try {
-            return Harness.browsed().contains(url);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String ad(int id, String text, String url) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -127,7 +119,7 @@ class WebServiceTest {
             assertEquals(url, fx(main._adbtn::getTag));
             assertTrue(fx(() -> ((javafx.scene.image.ImageView) main._adimg.getObject()).getImage() != null));
             click(fx(() -> (Node) main._adbtn.getObject()));
-            until(() -> browsedContains(url));
+            until(() -> Harness.browsed().contains(url));
             act(main::_adtimer_tick);
         }
         Harness.answer("downloadad", 200, "[]");
