@@ -203,7 +203,10 @@ public class B4XSerializator {
                 return l;
             }
             case TYPE: {
-                Class<?> c = Class.forName(readString(in));
+                Class<?> c = Class.forName(readString(in), false, B4XSerializator.class.getClassLoader());
+                if (!isOwnType(c)) {
+                    throw new IOException("Not a type of the program: " + c.getName());
+                }
                 Object o = c.getConstructor().newInstance();
                 int n = in.readInt();
                 for (int i = 0; i < n; i++) {

@@ -55,8 +55,13 @@ return "";
 }
 public String  _astream_newdata(byte[] _buffer) throws Exception{
 main._backup _entry = null;
-// each received message is a serialized backup entry that gets stored in the local database
+// each received message that is a serialized backup entry gets stored in the local database; any other is ignored
+try {
 _entry = (main._backup)(_backupser.ConvertBytesToObject(_buffer));
+} catch (Exception e) {
+ba.setLastException(e);
+return "";
+}
 _backupsql.ExecNonQuery2("INSERT INTO backups (uniqid, date, appos, appname, appversion, infomap, alldata) VALUES (?, ?, ?, ?, ?, ?, ?)",__c.ArrayToList(new Object[]{(Object)(_entry.uniqid),(Object)(_entry.date),(Object)(_entry.appos),(Object)(_entry.appname),(Object)(_entry.appver),(Object)(_entry.infomap),(Object)(_entry.allDataFile)}));
 if (__c.SubExists(ba,_senderobj,_senderevent+"_DBUpdate")) { 
 __c.CallSubDelayed(ba,_senderobj,_senderevent+"_DBUpdate");};
