@@ -492,8 +492,13 @@ if (_hex.length() == 4) break;
  }
 }
 ;
+// a backslash-u without hex digits stays as it is
+if (_hex.length()==0) { 
+_sb.Append("\\u");
+ }else {
 _ucode = (int) (Bit.ParseInt(_hex.toString(),(int) (16)));
 _sb.Append(BA.ObjectToString(Common.Chr(_ucode)));
+ };
  }else {
 _sb.Append(_substr);
  };
