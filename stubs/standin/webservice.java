@@ -1,22 +1,33 @@
-// Stand-in for the web service behind http://www.backup-service.example/msb.php: a small HTTP server on
-// 127.0.0.1 that the program reaches through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
+// Stand-in for the web service behind https://www.backup-service.example/msb.php: a small HTTPS server that the
+// program reaches through a proxy on 127.0.0.1 (-Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT), trusting the
+// certificate the stand-in makes in target/webservice.p12 (-Djavax.net.ssl.trustStore=target/webservice.p12
+// -Djavax.net.ssl.trustStorePassword=standin).
 // Usage: webservice PORT VERSION (run from the repository root, it reads stubs/standin/ads.json).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,19 +35,94 @@ public class webservice {
 
     static final Path ADS_FILE = Paths.get("stubs", "standin", "ads.json");
 
+    public static final Path KEYSTORE = Paths.get("target", "webservice.p12");
+    public static final String PASSWORD = "standin";
+
     static String version;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         if (args.length < 2) {
             System.out.println("Usage: webservice PORT VERSION");
             return;
         }
         int port = Integer.parseInt(args[0]);
         version = args[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", webservice::handle);
+        serve(port, webservice::handle);
+        System.out.println("Web service stand-in behind the proxy 127.0.0.1:" + port + ", version " + version
+                + ", certificate in " + KEYSTORE);
+    }
+
+    /** Serves the handler over HTTPS behind a proxy on 127.0.0.1:port that opens tunnels to it; gives the proxy's port. */
+    public static int serve(int port, HttpHandler handler) throws Exception {
+        if (!Files.exists(KEYSTORE)) {
+            Files.createDirectories(KEYSTORE.getParent());
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "webservice", "-keyalg", "RSA", "-validity", "3650",
+                    "-dname", "CN=www.backup-service.example", "-ext", "SAN=dns:www.backup-service.example",
+                    "-keystore", KEYSTORE.toString(), "-storepass", PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + KEYSTORE);
+            }
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(KEYSTORE.toFile(), PASSWORD.toCharArray()), PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", handler);
         server.start();
-        System.out.println("Web service stand-in on 127.0.0.1:" + port + ", version " + version);
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        background(() -> {
+            while (true) {
+                Socket client = proxy.accept();
+                background(() -> tunnel(client, server.getAddress()));
+            }
+        });
+        return proxy.getLocalPort();
+    }
+
+    /** Answers a CONNECT request, then passes the bytes both ways between the client and the HTTPS server. */
+    static void tunnel(Socket client, InetSocketAddress server) throws IOException {
+        try (client; Socket upstream = new Socket(server.getAddress(), server.getPort())) {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            background(() -> {
+                try (client) {
+                    upstream.getInputStream().transferTo(out);
+                }
+            });
+            in.transferTo(upstream.getOutputStream());
+        }
+    }
+
+    interface Work {
+        void run() throws Exception;
+    }
+
+    static void background(Work work) {
+        Thread t = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                // the connection has ended
+            }
+        }, "webservice");
+        t.setDaemon(true);
+        t.start();
     }
 
     static void handle(HttpExchange ex) throws IOException {

@@ -316,7 +316,7 @@ if (true) break;
 }
 public static String  _process_globals() throws Exception{
 _xui = new B4XViewWrapper.XUI();
-_domain = "http://www.backup-service.example/";
+_domain = "https://www.backup-service.example/";
 _phpfile = "msb.php";
 return "";
 }

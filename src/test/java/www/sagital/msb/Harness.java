@@ -1,7 +1,5 @@
 package www.sagital.msb;
 
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +21,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import standin.webservice;
 
 /** Starts the program once per test run as main.main does, beside a recording web service. */
 final class Harness {
@@ -45,8 +44,7 @@ final class Harness {
         Files.writeString(dir.resolve("lang.txt"), "xx");
         answers.put("getversion", new Object[] {200, "[{\"version\":\"1.2\",\"date\":\"\",\"updates\":\"\"}]"});
         answers.put("downloadad", new Object[] {200, "[]"});
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        int proxy = webservice.serve(0, exchange -> {
             Map<String, String> query = new HashMap<>();
             for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
                 String[] kv = pair.split("=", 2);
@@ -62,9 +60,10 @@ final class Harness {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy));
+        System.setProperty("javax.net.ssl.trustStore", webservice.KEYSTORE.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", webservice.PASSWORD);
         Thread app = new Thread(() -> main.main(new String[0]));
         app.setDaemon(true);
         app.start();
