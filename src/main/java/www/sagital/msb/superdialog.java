@@ -229,8 +229,8 @@ _linecont = 0;
 // These counts are the number of cells across and down, so the loops below draw one more line than
 // cells to close the outer border. For example, 4 columns give vertical lines at 0, 70, 140, 210
 // and 280.
-_rowcont = (int) (_vpw/(double)_ww);
-_linecont = (int) (_vph/(double)_hh);
+_rowcont = _headers.getSize();
+_linecont = _rows.getSize()+(int) (1);
 // grid lines
 {
 final int step41 = 1;
