@@ -62,6 +62,8 @@ _entry = (main._backup)(_backupser.ConvertBytesToObject(_buffer));
 ba.setLastException(e);
 return "";
 }
+if (_entry == null) { 
+return "";};
 _backupsql.ExecNonQuery2("INSERT INTO backups (uniqid, date, appos, appname, appversion, infomap, alldata) VALUES (?, ?, ?, ?, ?, ?, ?)",__c.ArrayToList(new Object[]{(Object)(_entry.uniqid),(Object)(_entry.date),(Object)(_entry.appos),(Object)(_entry.appname),(Object)(_entry.appver),(Object)(_entry.infomap),(Object)(_entry.allDataFile)}));
 if (__c.SubExists(ba,_senderobj,_senderevent+"_DBUpdate")) { 
 __c.CallSubDelayed(ba,_senderobj,_senderevent+"_DBUpdate");};

@@ -98,7 +98,9 @@ class BackupJobsTest {
             assertEquals(List.of(new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss").format(new Date(1700000000000L)), "Older",
                     "Android", "3.1"), first.subList(1, 5));
             assertEquals(Integer.parseInt(first.get(0)) + 1, Integer.parseInt(cells(rows().get(0)).get(0)));
-            run(() -> main._localbackup._astream_newdata(main._localbackup._backupser.ConvertObjectToBytes(List.of("Other"))));
+            for (Object other : new Object[] {List.of("Other"), null}) {
+                run(() -> main._localbackup._astream_newdata(main._localbackup._backupser.ConvertObjectToBytes(other)));
+            }
             assertEquals(2, stored());
         }
         until(() -> status().equals("Disconnected"));
