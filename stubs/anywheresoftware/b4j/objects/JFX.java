@@ -6,7 +6,7 @@ import anywheresoftware.b4a.objects.streams.File;
 public class JFX {
     public ImageViewWrapper.ImageWrapper LoadImage(String dir, String fileName) throws Exception {
         ImageViewWrapper.ImageWrapper image = new ImageViewWrapper.ImageWrapper();
-        try (java.io.InputStream in = (java.io.InputStream) File.OpenInput(dir, fileName).getObject()) {
+        try (java.io.InputStream in = File.OpenInput(dir, fileName).getObject()) {
             image.Initialize2(in);
         }
         return image;

@@ -64,7 +64,7 @@ return "";
 }
 if (_entry == null) { 
 return "";};
-_backupsql.ExecNonQuery2("INSERT INTO backups (uniqid, date, appos, appname, appversion, infomap, alldata) VALUES (?, ?, ?, ?, ?, ?, ?)",__c.ArrayToList(new Object[]{(Object)(_entry.uniqid),(Object)(_entry.date),(Object)(_entry.appos),(Object)(_entry.appname),(Object)(_entry.appver),(Object)(_entry.infomap),(Object)(_entry.allDataFile)}));
+_backupsql.ExecNonQuery2("INSERT INTO backups (uniqid, date, appos, appname, appversion, infomap, alldata) VALUES (?, ?, ?, ?, ?, ?, ?)",__c.ArrayToList(new Object[]{_entry.uniqid,_entry.date,_entry.appos,_entry.appname,_entry.appver,_entry.infomap,_entry.allDataFile}));
 if (__c.SubExists(ba,_senderobj,_senderevent+"_DBUpdate")) { 
 __c.CallSubDelayed(ba,_senderobj,_senderevent+"_DBUpdate");};
 return "";
@@ -75,7 +75,7 @@ return "";
 }
 public String  _class_globals() throws Exception{
 _server = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
-_port = (int) (51042);
+_port = 51042;
 _backupversion = "v0.2";
 _backupsql = new SQL();
 _backupser = new anywheresoftware.b4a.randomaccessfile.B4XSerializator();
@@ -131,7 +131,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("73538945","Trying to connect to: "
 parent._closeexistingconnection();
 _client = new anywheresoftware.b4a.objects.SocketWrapper();
 _client.Initialize("client");
-_client.Connect(ba,_host,parent._port,(int) (5000));
+_client.Connect(ba,_host,parent._port,5000);
 anywheresoftware.b4a.keywords.Common.WaitFor("client_connected", ba, this, null);
 this.state = 7;
 return;
@@ -275,11 +275,11 @@ anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
 javafx.scene.image.Image _bmp = null;
 ImageViewWrapper.ImageWrapper _iv = null;
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
-_in.InitializeFromBytesArray(_b,(int) (0),_b.length);
+_in.InitializeFromBytesArray(_b,0,_b.length);
 _iv = new ImageViewWrapper.ImageWrapper();
 _iv.Initialize2(_in.getObject());
 _bmp = (javafx.scene.image.Image)(_iv.getObject());
-return (anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper(), _bmp));
+return AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper(), _bmp);
 }
 public anywheresoftware.b4a.objects.collections.List  _loaddata() throws Exception{
 anywheresoftware.b4a.objects.collections.List _list = null;
@@ -289,7 +289,7 @@ _list = new anywheresoftware.b4a.objects.collections.List();
 _list.Initialize();
 _rs = new SQL.ResultSetWrapper();
 // the last entry of the limit combo means no limit
-if (_main._combolimit.getSelectedIndex()==_main._combolimit.getItems().getSize()-(int) (1)) { 
+if (_main._combolimit.getSelectedIndex()==_main._combolimit.getItems().getSize()-1) { 
 _rs = _backupsql.ExecQuery("SELECT * FROM backups ORDER BY date DESC");
  }else {
 _rs = _backupsql.ExecQuery("SELECT * FROM backups ORDER BY date DESC LIMIT "+__c.SmartStringFormatter("",_main._combolimit.getItems().Get(_main._combolimit.getSelectedIndex())));
@@ -305,7 +305,7 @@ _appbackup.appname = _rs.GetString("appname");
 _appbackup.appver = _rs.GetString("appversion");
 _appbackup.infomap = _rs.GetString("infomap");
 _appbackup.allDataFile = _rs.GetString("alldata");
-_list.Add((Object)(_appbackup));
+_list.Add(_appbackup);
  }
 ;
 _rs.Close();

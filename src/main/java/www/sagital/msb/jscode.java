@@ -66,7 +66,7 @@ public class jscode {
 		_image.Initialize2(_input.getObject());
 		_input.Close();
 		_x = new B4XViewWrapper.B4XBitmapWrapper();
-		return (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(_x, (Image) _image.getObject());
+		return AbsObjectWrapper.ConvertToWrapper(_x, (Image) _image.getObject());
 	}
 
 	// Expects the format produced by _filetobase64 (serialized bytes, then Base64).
@@ -126,7 +126,7 @@ public class jscode {
 	}
 
 	public static byte[] _filetobytes(String _path, String _filename) throws Exception {
-		return Common.Bit.InputStreamToBytes((java.io.InputStream) (Common.File.OpenInput(_path, _filename).getObject()));
+		return Common.Bit.InputStreamToBytes(Common.File.OpenInput(_path, _filename).getObject());
 	}
 
 	public static String _imagetobase64(B4XViewWrapper.B4XBitmapWrapper _x) throws Exception {
@@ -137,7 +137,7 @@ public class jscode {
 		_out.InitializeToBytesArray(0);
 		// JPEG at quality 100 is still lossy and drops transparency, so decoding with
 		// _base64stringtoimage does not give back identical pixels.
-		_x.WriteToStream((java.io.OutputStream) (_out.getObject()), 100, "JPEG");
+		_x.WriteToStream(_out.getObject(), 100, "JPEG");
 		return _su.EncodeBase64(_out.ToBytesArray());
 	}
 

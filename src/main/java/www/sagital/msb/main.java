@@ -342,19 +342,19 @@ _uniqeuserid = _jscode._randomstring2(12);
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"unid.dat",_uniqeuserid);
  };
 // The timer is created disabled. It starts ticking only when an ad is shown.
-_adtimer.Initialize(ba,"adTimer",(long) (30000));
+_adtimer.Initialize(ba,"adTimer",30000);
 _myadlist.Initialize();
 _langmap.Initialize();
-_langmap.Put((Object)("en"),(Object)("English"));
-_langmap.Put((Object)("de"),(Object)("Deutsch"));
-_langmap.Put((Object)("he"),(Object)("עברית"));
+_langmap.Put("en","English");
+_langmap.Put("de","Deutsch");
+_langmap.Put("he","עברית");
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"lang.txt")) { 
 _langsel = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"lang.txt");
  }else {
 _langsel = "en";
  };
 // Fall back to English when the stored language is unknown
-if (_langmap.ContainsKey((Object)(_langsel))==anywheresoftware.b4a.keywords.Common.False) { 
+if (_langmap.ContainsKey(_langsel)==anywheresoftware.b4a.keywords.Common.False) { 
 _langsel = "en";
  };
 _langlv._clear();
@@ -363,9 +363,9 @@ _langlv._addtextitem("Deutsch","de");
 _langlv._addtextitem("עברית","he");
 // The limit choices are 25, 50, 100 and 200 followed by a localized "all" entry. Index 0 selects
 // 25.
-_combolimit.getItems().AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new int[]{(int) (25),(int) (50),(int) (100),(int) (200)}));
-_combolimit.getItems().Add((Object)(_lang._getstring2("lvall",_langsel)));
-_combolimit.setSelectedIndex((int) (0));
+_combolimit.getItems().AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new int[]{25,50,100,200}));
+_combolimit.getItems().Add(_lang._getstring2("lvall",_langsel));
+_combolimit.setSelectedIndex(0);
 // The date and time formats are set before any rows are built, because row labels use them.
 DateTime.setDateFormat("dd/MM/yyyy");
 DateTime.setTimeFormat("HH:mm:ss");
@@ -422,8 +422,8 @@ this.state = -1;
 // The flag stays set through the 200 ms fade and the reposition. It is released only after the
 // panel has moved.
 parent._inanimation = anywheresoftware.b4a.keywords.Common.True;
-parent._aboutpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._aboutpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 7;
 return;
 case 7:
@@ -496,7 +496,7 @@ case 4:
 this.state = 5;
 _lbl = new B4XViewWrapper();
 // The backup comes from the tag of the clicked icon label, which was set when the row was built.
-_lbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
+_lbl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 _mybackup = (main._backup)(_lbl.getTag());
 _sf = parent._xui.Msgbox2Async(ba,parent._lang._getstring2("restoretophone",_langsel),parent._lang._getstring2("restore",_langsel),parent._lang._getstring2("yes",_langsel),parent._lang._getstring2("cancel",_langsel),"",(Image)(anywheresoftware.b4a.keywords.Common.Null));
 anywheresoftware.b4a.keywords.Common.WaitFor("msgbox_result", ba, this, _sf);
@@ -518,7 +518,7 @@ case 7:
 this.state = 8;
 // The record is serialized and sent only after a positive answer. Any other answer ends without
 // sending.
-parent._localbackup._senddata(parent._localbackup._backupser.ConvertObjectToBytes((Object)(_mybackup)));
+parent._localbackup._senddata(parent._localbackup._backupser.ConvertObjectToBytes(_mybackup));
  if (true) break;
 
 case 8:
@@ -565,7 +565,7 @@ case 3:
 this.state = 6;
 this.catchState = 5;
 // The one-second delay lets startup finish before the ad download begins.
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,1000);
 this.state = 7;
 return;
 case 7:
@@ -639,7 +639,7 @@ this.state = 6;
 this.catchState = 5;
 parent._adpnl.setVisible(anywheresoftware.b4a.keywords.Common.False);
 // Any exception after this point is logged by the catch state and never reaches the caller.
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (15000));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,15000);
 this.state = 7;
 return;
 case 7:
@@ -698,17 +698,17 @@ _pnl.setHeight(_height);
 _pnl.setColor(_xui.Color_White);
 // The whole backup record is kept as the row's tag as well as on each icon label, so every handler
 // can recover it without a lookup.
-_pnl.setTag((Object)(_backup1));
+_pnl.setTag(_backup1);
 _lbl2 = new B4XViewWrapper();
 _lbl2 = _returnlabel("");
-_lbl2.setTextColor(_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)));
-_lbl2.setTextSize((float) (13));
+_lbl2.setTextColor(_xui.Color_ARGB(255,91,91,91));
+_lbl2.setTextSize(13);
 _lbl2.SetTextAlignment("CENTER","CENTER");
 _lbl2.setText(BA.NumberToString(_backup1.id));
 _lbl3 = new B4XViewWrapper();
 _lbl3 = _returnlabel("");
-_lbl3.setTextColor(_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)));
-_lbl3.setTextSize((float) (13));
+_lbl3.setTextColor(_xui.Color_ARGB(255,91,91,91));
+_lbl3.setTextSize(13);
 _lbl3.SetTextAlignment("CENTER","CENTER");
 // The backup date is stored as text holding epoch milliseconds. It is parsed as a double and then
 // cast to long, so a value written in exponent form still parses. Text that is not numeric throws
@@ -716,20 +716,20 @@ _lbl3.SetTextAlignment("CENTER","CENTER");
 _lbl3.setText(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",DateTime.Date((long)(Double.parseDouble(_backup1.date))))+" - "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",DateTime.Time((long)(Double.parseDouble(_backup1.date)))));
 _lbl4 = new B4XViewWrapper();
 _lbl4 = _returnlabel("");
-_lbl4.setTextColor(_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)));
-_lbl4.setTextSize((float) (13));
+_lbl4.setTextColor(_xui.Color_ARGB(255,91,91,91));
+_lbl4.setTextSize(13);
 _lbl4.SetTextAlignment("CENTER","CENTER");
 _lbl4.setText(_backup1.appname);
 _lbl6 = new B4XViewWrapper();
 _lbl6 = _returnlabel("");
-_lbl6.setTextColor(_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)));
-_lbl6.setTextSize((float) (13));
+_lbl6.setTextColor(_xui.Color_ARGB(255,91,91,91));
+_lbl6.setTextSize(13);
 _lbl6.SetTextAlignment("CENTER","CENTER");
 _lbl6.setText(_backup1.appos);
 _lbl7 = new B4XViewWrapper();
 _lbl7 = _returnlabel("");
-_lbl7.setTextColor(_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)));
-_lbl7.setTextSize((float) (13));
+_lbl7.setTextColor(_xui.Color_ARGB(255,91,91,91));
+_lbl7.setTextSize(13);
 _lbl7.SetTextAlignment("CENTER","CENTER");
 _lbl7.setText(_backup1.appver);
 // Icon labels use FontAwesome glyphs: send, info, delete
@@ -737,40 +737,40 @@ _lbl = new B4XViewWrapper();
 // The event prefix passed to the label links its clicks to the handler with that prefix, here the
 // send handler. Renaming either side silently disconnects the click.
 _lbl = _returnlabel("btnsendbackup");
-_lbl.setTextColor(_xui.Color_ARGB((int) (200),(int) (121),(int) (121),(int) (121)));
+_lbl.setTextColor(_xui.Color_ARGB(200,121,121,121));
 _lbl.SetTextAlignment("CENTER","CENTER");
-_lbl.setFont(_xui.CreateFontAwesome((float) (17)));
-_lbl.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf093))));
-_lbl.setTag((Object)(_backup1));
+_lbl.setFont(_xui.CreateFontAwesome(17));
+_lbl.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf093)));
+_lbl.setTag(_backup1);
 _lbl8 = new B4XViewWrapper();
 // The "infobackup" prefix routes clicks to the info handler. The backup set as the tag below is
 // what that handler reads through Sender.
 _lbl8 = _returnlabel("infobackup");
-_lbl8.setTextColor(_xui.Color_ARGB((int) (200),(int) (121),(int) (121),(int) (121)));
+_lbl8.setTextColor(_xui.Color_ARGB(200,121,121,121));
 _lbl8.SetTextAlignment("CENTER","CENTER");
-_lbl8.setFont(_xui.CreateFontAwesome((float) (17)));
-_lbl8.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf129))));
-_lbl8.setTag((Object)(_backup1));
+_lbl8.setFont(_xui.CreateFontAwesome(17));
+_lbl8.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf129)));
+_lbl8.setTag(_backup1);
 _lbl5 = new B4XViewWrapper();
 // The "deletebtnbackup" prefix routes clicks to the delete handler, which takes the entry id from
 // this label's tag.
 _lbl5 = _returnlabel("deletebtnbackup");
-_lbl5.setTextColor(_xui.Color_ARGB((int) (200),(int) (255),(int) (20),(int) (0)));
+_lbl5.setTextColor(_xui.Color_ARGB(200,255,20,0));
 _lbl5.SetTextAlignment("CENTER","CENTER");
-_lbl5.setFont(_xui.CreateFontAwesome((float) (17)));
-_lbl5.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf014))));
-_lbl5.setTag((Object)(_backup1));
+_lbl5.setFont(_xui.CreateFontAwesome(17));
+_lbl5.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf014)));
+_lbl5.setTag(_backup1);
 // Each column's left edge and width are fractions of the row width. At a width of 1000 the id cell
 // spans 0 to 100, the date starts at 75 and the three icon cells sit at 800, 860 and 920, each 50
 // wide.
-_pnl.AddView((Node)(_lbl2.getObject()),(double) (0),(double) (0),(double) (_width*0.1),(double) (_height));
-_pnl.AddView((Node)(_lbl3.getObject()),(double) (_width*0.075),(double) (0),(double) (_width*0.275),(double) (_height));
-_pnl.AddView((Node)(_lbl4.getObject()),(double) (_width*0.350),(double) (0),(double) (_width*0.200),(double) (_height));
-_pnl.AddView((Node)(_lbl6.getObject()),(double) (_width*0.550),(double) (0),(double) (_width*0.125),(double) (_height));
-_pnl.AddView((Node)(_lbl7.getObject()),(double) (_width*0.675),(double) (0),(double) (_width*0.100),(double) (_height));
-_pnl.AddView((Node)(_lbl.getObject()),(double) (_width*0.800),(double) (0),(double) (_width*0.050),(double) (_height));
-_pnl.AddView((Node)(_lbl8.getObject()),(double) (_width*0.860),(double) (0),(double) (_width*0.050),(double) (_height));
-_pnl.AddView((Node)(_lbl5.getObject()),(double) (_width*0.920),(double) (0),(double) (_width*0.050),(double) (_height));
+_pnl.AddView((Node)(_lbl2.getObject()),0,0,_width*0.1,_height);
+_pnl.AddView((Node)(_lbl3.getObject()),_width*0.075,0,_width*0.275,_height);
+_pnl.AddView((Node)(_lbl4.getObject()),_width*0.350,0,_width*0.200,_height);
+_pnl.AddView((Node)(_lbl6.getObject()),_width*0.550,0,_width*0.125,_height);
+_pnl.AddView((Node)(_lbl7.getObject()),_width*0.675,0,_width*0.100,_height);
+_pnl.AddView((Node)(_lbl.getObject()),_width*0.800,0,_width*0.050,_height);
+_pnl.AddView((Node)(_lbl8.getObject()),_width*0.860,0,_width*0.050,_height);
+_pnl.AddView((Node)(_lbl5.getObject()),_width*0.920,0,_width*0.050,_height);
 if (true) return _pnl;
 return null;
 }
@@ -785,7 +785,7 @@ _qrmanager = new qrgenerator();
 // afterwards so it fills the view.
 _qrmanager._initialize(ba,(int) (_qrimgv.getWidth()));
 _qrimgv.SetBitmap((Image)(_qrmanager._create(_prefix+_txt).getObject()));
-((ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), (ImageView) _qrimgv.getObject())).setPreserveRatio(anywheresoftware.b4a.keywords.Common.False);
+AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), (ImageView) _qrimgv.getObject()).setPreserveRatio(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public static void  _deletebtnbackup_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
@@ -816,7 +816,7 @@ case 0:
 this.state = 1;
 _lbl = new B4XViewWrapper();
 // The backup to delete is taken from the clicked label's tag.
-_lbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
+_lbl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 _mybackup = (main._backup)(_lbl.getTag());
 _sf = parent._xui.Msgbox2Async(ba,parent._lang._getstring2("delask",_langsel),parent._lang._getstring2("delete",_langsel),parent._lang._getstring2("yes",_langsel),parent._lang._getstring2("cancel",_langsel),"",(Image)(anywheresoftware.b4a.keywords.Common.Null));
 anywheresoftware.b4a.keywords.Common.WaitFor("msgbox_result", ba, this, _sf);
@@ -943,8 +943,8 @@ if (true) break;
 case 6:
 this.state = -1;
 parent._inanimation = anywheresoftware.b4a.keywords.Common.True;
-parent._feedbackpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._feedbackpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 7;
 return;
 case 7:
@@ -965,22 +965,22 @@ Map _m = null;
 superdialog _sd = null;
 List _lv = null;
 _lbl = new B4XViewWrapper();
-_lbl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
+_lbl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 _mybackup = (main._backup)(_lbl.getTag());
 _m = new Map();
 // infomap holds a base64-encoded map with one nested map per job key. Each nested map's size is
 // the count shown.
-_m = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_jscode._base64toobject(_mybackup.infomap)));
+_m = AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_jscode._base64toobject(_mybackup.infomap)));
 _sd = new superdialog();
 _sd._initialize(ba,"sd",_mainform,_lang._getstring2("sdtitle",_langsel));
 _sd._setheaders(anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{_lang._getstring2("type",_langsel),_lang._getstring2("amount",_langsel)}));
 _lv = new List();
 _lv.Initialize();
 // One row per job: label and number of entries
-_lv.Add((Object)(new String[]{_lang._getstring2("job1",_langsel),BA.NumberToString(((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get((Object)("job1")))))).getSize())}));
-_lv.Add((Object)(new String[]{_lang._getstring2("job2",_langsel),BA.NumberToString(((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get((Object)("job2")))))).getSize())}));
-_lv.Add((Object)(new String[]{_lang._getstring2("job3",_langsel),BA.NumberToString(((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get((Object)("job3")))))).getSize())}));
-_lv.Add((Object)(new String[]{_lang._getstring2("job4",_langsel),BA.NumberToString(((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get((Object)("job4")))))).getSize())}));
+_lv.Add(new String[]{_lang._getstring2("job1",_langsel),BA.NumberToString(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get("job1"))).getSize())});
+_lv.Add(new String[]{_lang._getstring2("job2",_langsel),BA.NumberToString(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get("job2"))).getSize())});
+_lv.Add(new String[]{_lang._getstring2("job3",_langsel),BA.NumberToString(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get("job3"))).getSize())});
+_lv.Add(new String[]{_lang._getstring2("job4",_langsel),BA.NumberToString(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_m.Get("job4"))).getSize())});
 _sd._show(_lv);
 return "";
 }
@@ -1023,8 +1023,8 @@ if (true) break;
 case 6:
 this.state = -1;
 parent._inanimation = anywheresoftware.b4a.keywords.Common.True;
-parent._langpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._langpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 7;
 return;
 case 7:
@@ -1061,11 +1061,11 @@ int _randomindex = 0;
 main._myad _myad1 = null;
 // Rnd includes the lower bound and excludes the upper one, so the index runs from 0 to size minus
 // 1. For three ads it is 0, 1 or 2.
-_randomindex = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),_myadlist.getSize());
+_randomindex = anywheresoftware.b4a.keywords.Common.Rnd(0,_myadlist.getSize());
 _myad1 = (main._myad)(_myadlist.Get(_randomindex));
 _adimg.SetBitmap((Image)(_jscode._base64stringtoimage(_myad1.adimg).getObject()));
 _adtxt.setText(_myad1.adtext);
-_adbtn.setTag((Object)(_myad1.adurl));
+_adbtn.setTag(_myad1.adurl);
 return "";
 }
 public static String  _loadipifexists() throws Exception{
@@ -1169,18 +1169,18 @@ this.state = 7;
 // completes.
 parent._inanimation = anywheresoftware.b4a.keywords.Common.True;
 _pnl = new B4XViewWrapper();
-_pnl = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
+_pnl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 // Short highlight flash on the clicked menu entry
-_pnl.SetColorAnimated((int) (150),parent._xui.Color_White,parent._xui.Color_ARGB((int) (255),(int) (235),(int) (235),(int) (235)));
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+_pnl.SetColorAnimated(150,parent._xui.Color_White,parent._xui.Color_ARGB(255,235,235,235));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 25;
 return;
 case 25:
 this.state = 7;
-_pnl.SetColorAnimated((int) (150),parent._xui.Color_ARGB((int) (255),(int) (235),(int) (235),(int) (235)),parent._xui.Color_White);
+_pnl.SetColorAnimated(150,parent._xui.Color_ARGB(255,235,235,235),parent._xui.Color_White);
 // After fading back to white, the colour is reset to transparent with zero duration so the entry
 // shows the panel behind it again.
-_pnl.SetColorAnimated((int) (0),parent._xui.Color_White,parent._xui.Color_Transparent);
+_pnl.SetColorAnimated(0,parent._xui.Color_White,parent._xui.Color_Transparent);
  if (true) break;
 
 case 7:
@@ -1188,7 +1188,7 @@ this.state = 24;
 // The menu entry's tag selects the action: 0 opens tutorials, 1 languages, 2 the QR panel, 3
 // feedback and 4 about. Any other tag skips straight to the end and only clears the animation
 // flag.
-switch (BA.switchObjectToInt((int) BA.ObjectToNumber(_pnl.getTag()),(int) (0),(int) (1),(int) (2),(int) (3),(int) (4))) {
+switch (BA.switchObjectToInt((int) BA.ObjectToNumber(_pnl.getTag()),0,1,2,3,4)) {
 case 0: {
 this.state = 9;
 if (true) break;
@@ -1251,8 +1251,8 @@ parent._langpnl.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent._langpnl.setTop(0);
 parent._langpnl.setLeft(0);
 parent._langpnl.BringToFront();
-parent._langpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.True);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._langpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 26;
 return;
 case 26:
@@ -1268,8 +1268,8 @@ parent._qrpnl.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent._qrpnl.setTop(0);
 parent._qrpnl.setLeft(0);
 parent._qrpnl.BringToFront();
-parent._qrpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.True);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._qrpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 27;
 return;
 case 27:
@@ -1289,8 +1289,8 @@ parent._feedbackpnl.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent._feedbackpnl.setTop(0);
 parent._feedbackpnl.setLeft(0);
 parent._feedbackpnl.BringToFront();
-parent._feedbackpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.True);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._feedbackpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 28;
 return;
 case 28:
@@ -1304,8 +1304,8 @@ parent._aboutpnl.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent._aboutpnl.setTop(0);
 parent._aboutpnl.setLeft(0);
 parent._aboutpnl.BringToFront();
-parent._aboutpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.True);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._aboutpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 29;
 return;
 case 29:
@@ -1449,8 +1449,8 @@ if (true) break;
 case 6:
 this.state = -1;
 parent._inanimation = anywheresoftware.b4a.keywords.Common.True;
-parent._qrpnl.SetVisibleAnimated(ba,(int) (200),anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (200));
+parent._qrpnl.SetVisibleAnimated(ba,200,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,200);
 this.state = 7;
 return;
 case 7:
@@ -1479,20 +1479,20 @@ _mylv = _localbackup._loaddata();
 if (_mylv.getSize()>0) { 
 {
 final int step6 = 1;
-final int limit6 = (int) (_mylv.getSize()-1);
-_im = (int) (0) ;
+final int limit6 = _mylv.getSize()-1;
+_im = 0 ;
 for (;_im <= limit6 ;_im = _im + step6 ) {
 _m = (main._backup)(_mylv.Get(_im));
 _pnl = new B4XViewWrapper();
 // The row height is a ninth of the list view height, so a 450-pixel list gives 50-pixel rows and
 // about nine rows fit on screen.
-_pnl = _createitem(_m,(float) (_backupclv._asview().getWidth()),(float) (_backupclv._asview().getHeight()/(double)9));
-_backupclv._add(_pnl,(Object)(_m));
+_pnl = _createitem(_m,(float) (_backupclv._asview().getWidth()),(float) (_backupclv._asview().getHeight()/9));
+_backupclv._add(_pnl,_m);
  }
 };
  }else {
 // The placeholder row uses -1 as its value, which no backup id is expected to use.
-_backupclv._addtextitem(_lang._getstring2("nobackup",_langsel),(Object)(-1));
+_backupclv._addtextitem(_lang._getstring2("nobackup",_langsel),-1);
  };
 return "";
 }
@@ -1502,7 +1502,7 @@ B4XViewWrapper _r = null;
 _m = new LabelWrapper();
 _m.Initialize(ba,_t);
 _r = new B4XViewWrapper();
-_r = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (Object)(_m.getObject()));
+_r = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _m.getObject());
 if (true) return _r;
 return null;
 }
@@ -1513,7 +1513,7 @@ return "";
 public static String  _sendstats() throws Exception{
 // The last argument is 1 only when the list holds more than five rows. With no backups the list
 // still holds one placeholder row, so the count sent is 1, not 0.
-_mysql._sendstats(_uniqeuserid,DateTime.Date(DateTime.getNow()),_backupclv._getsize(),(int) (BA.ObjectToNumber((_backupclv._getsize()>5?1:0))));
+_mysql._sendstats(_uniqeuserid,DateTime.Date(DateTime.getNow()),_backupclv._getsize(),_backupclv._getsize()>5?1:0);
 return "";
 }
 public static String  _shareemailbl_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
@@ -1577,7 +1577,7 @@ case 4:
 this.state = 9;
 // The update prompt is skipped only when the offered version exactly equals the one saved in
 // sv.txt. A newer offer prompts again.
-if (_skipversion.equals(BA.ObjectToString(_m.Get((Object)("version"))))) { 
+if (_skipversion.equals(BA.ObjectToString(_m.Get("version")))) { 
 this.state = 6;
 ;}if (true) break;
 
@@ -1595,7 +1595,7 @@ case 10:
 this.state = 21;
 // Any difference from the app version counts as an update, including an older server version. The
 // comparison is by equality, not ordering.
-if (anywheresoftware.b4a.keywords.Common.Not(_m.Get((Object)("version")).equals((Object)(parent._appversion)))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_m.Get("version").equals(parent._appversion))) { 
 this.state = 12;
 }else {
 this.state = 20;
@@ -1631,7 +1631,7 @@ parent._fx.ShowExternalDocument("https://www.appmaker.example/salarybackup/index
 case 17:
 this.state = 18;
 // The saved version is the one the later check compares against.
-anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"sv.txt",BA.ObjectToString(_m.Get((Object)("version"))));
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"sv.txt",BA.ObjectToString(_m.Get("version")));
  if (true) break;
 
 case 18:

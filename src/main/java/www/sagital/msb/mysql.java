@@ -78,7 +78,7 @@ this.state = 1;
 _j = new httpjob();
 _j._initialize(ba,"",mysql.getObject());
 _j._download2(_domain+_phpfile,new String[]{"action","getversion","mytable","desktopapp"});
-Common.WaitFor("jobdone", ba, this, (Object)(_j));
+Common.WaitFor("jobdone", ba, this, _j);
 this.state = 18;
 return;
 case 18:
@@ -134,10 +134,10 @@ if (true) break;
 
 case 10:
 this.state = 20;
-_colroot = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(group9.Get(index9))));
-_version = BA.ObjectToString(_colroot.Get((Object)("version")));
-_date = BA.ObjectToString(_colroot.Get((Object)("date")));
-_updates = BA.ObjectToString(_colroot.Get((Object)("updates")));
+_colroot = AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(group9.Get(index9)));
+_version = BA.ObjectToString(_colroot.Get("version"));
+_date = BA.ObjectToString(_colroot.Get("date"));
+_updates = BA.ObjectToString(_colroot.Get("updates"));
  if (true) break;
 
 case 11:
@@ -146,13 +146,13 @@ if (true) break;
 
 case 13:
 this.state = 16;
-if (Common.SubExists(ba,(Object)(main.getObject()),"versionreturn")) { 
+if (Common.SubExists(ba,main.getObject(),"versionreturn")) { 
 this.state = 15;
 }if (true) break;
 
 case 15:
 this.state = 16;
-Common.CallSubDelayed2(ba,(Object)(main.getObject()),"versionreturn",(Object)(Common.createMap(new Object[] {(Object)("version"),(Object)(_version),(Object)("date"),(Object)(_date),(Object)("updates"),(Object)(_updates)})));
+Common.CallSubDelayed2(ba,main.getObject(),"versionreturn",Common.createMap(new Object[] {"version",_version,"date",_date,"updates",_updates}));
  if (true) break;
 
 case 16:
@@ -212,7 +212,7 @@ this.state = 1;
 _j = new httpjob();
 _j._initialize(ba,"",mysql.getObject());
 _j._download2(_domain+_phpfile,new String[]{"action","downloadad","mytable","adtable"});
-Common.WaitFor("jobdone", ba, this, (Object)(_j));
+Common.WaitFor("jobdone", ba, this, _j);
 this.state = 18;
 return;
 case 18:
@@ -265,16 +265,16 @@ if (true) break;
 
 case 10:
 this.state = 20;
-_colroot = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(group8.Get(index8))));
+_colroot = AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(group8.Get(index8)));
 _newad = new www.sagital.msb.main._myad();
 _newad.Initialize();
-_newad.adid = (int) (BA.ObjectToNumber(_colroot.Get((Object)("adid"))));
-_newad.adimg = BA.ObjectToString(_colroot.Get((Object)("adimg")));
-_newad.adtext = BA.ObjectToString(_colroot.Get((Object)("adtext")));
-_newad.adurl = BA.ObjectToString(_colroot.Get((Object)("adurl")));
-_newad.ados = BA.ObjectToString(_colroot.Get((Object)("ados")));
-_newad.addate = BA.ObjectToString(_colroot.Get((Object)("addate")));
-main._myadlist.Add((Object)(_newad));
+_newad.adid = (int) (BA.ObjectToNumber(_colroot.Get("adid")));
+_newad.adimg = BA.ObjectToString(_colroot.Get("adimg"));
+_newad.adtext = BA.ObjectToString(_colroot.Get("adtext"));
+_newad.adurl = BA.ObjectToString(_colroot.Get("adurl"));
+_newad.ados = BA.ObjectToString(_colroot.Get("ados"));
+_newad.addate = BA.ObjectToString(_colroot.Get("addate"));
+main._myadlist.Add(_newad);
  if (true) break;
 
 case 11:
@@ -283,13 +283,13 @@ if (true) break;
 
 case 13:
 this.state = 16;
-if (Common.SubExists(ba,(Object)(main.getObject()),"showad")) { 
+if (Common.SubExists(ba,main.getObject(),"showad")) { 
 this.state = 15;
 }if (true) break;
 
 case 15:
 this.state = 16;
-Common.CallSubDelayed(ba,(Object)(main.getObject()),"showad");
+Common.CallSubDelayed(ba,main.getObject(),"showad");
  if (true) break;
 
 case 16:
@@ -352,7 +352,7 @@ this.state = 1;
 _j = new httpjob();
 _j._initialize(ba,"",mysql.getObject());
 _j._download2(_domain+_phpfile,new String[]{"action","sendemail","mytable","msbemails","user",_user,"email",_email,"subject",_subject,"msg",_msg,"status","open"});
-Common.WaitFor("jobdone", ba, this, (Object)(_j));
+Common.WaitFor("jobdone", ba, this, _j);
 this.state = 13;
 return;
 case 13:
@@ -375,13 +375,13 @@ if (true) break;
 
 case 4:
 this.state = 9;
-if (Common.SubExists(ba,(Object)(main.getObject()),"hidefeedback")) { 
+if (Common.SubExists(ba,main.getObject(),"hidefeedback")) { 
 this.state = 6;
 }if (true) break;
 
 case 6:
 this.state = 9;
-Common.CallSubDelayed(ba,(Object)(main.getObject()),"hidefeedback");
+Common.CallSubDelayed(ba,main.getObject(),"hidefeedback");
  if (true) break;
 
 case 9:
@@ -432,7 +432,7 @@ this.state = 1;
 _j = new httpjob();
 _j._initialize(ba,"",mysql.getObject());
 _j._download2(_domain+_phpfile,new String[]{"action","sendstats","mytable","userstats","userid",_userid,"date",_date,"backupsize",BA.NumberToString(_backupsize),"issubscribed",BA.NumberToString(_issubscribed)});
-Common.WaitFor("jobdone", ba, this, (Object)(_j));
+Common.WaitFor("jobdone", ba, this, _j);
 this.state = 5;
 return;
 case 5:
@@ -469,20 +469,20 @@ _sb = new StringBuilderWrapper();
 _sb.Initialize();
 {
 final int step4 = 1;
-final int limit4 = (int) (_str.length()-1);
-_i = (int) (0) ;
+final int limit4 = _str.length()-1;
+_i = 0 ;
 for (;_i <= limit4 ;_i = _i + step4 ) {
 _substr = BA.ObjectToString(_str.charAt(_i));
-if ((_substr).equals(BA.ObjectToString("\\")) && _i<_str.length()-1 && (_str.charAt((int) (_i+1))==BA.ObjectToChar("u"))) { 
+if ((_substr).equals(BA.ObjectToString("\\")) && _i<_str.length()-1 && (_str.charAt(_i+1)==BA.ObjectToChar("u"))) { 
 _hex = new StringBuilder();
-_i = (int) (_i+2);
+_i = _i+2;
 {
 final int step8 = 1;
-final int limit8 = (int) (_str.length()-1);
+final int limit8 = _str.length()-1;
 for (;_i <= limit8 ;_i = _i + step8 ) {
 int _char = Common.Asc(BA.ObjectToChar(BA.ObjectToString(_str.charAt(_i)).toLowerCase()));
 if ((_char<Common.Asc(BA.ObjectToChar("0")) || _char>Common.Asc(BA.ObjectToChar("9"))) && (_char<Common.Asc(BA.ObjectToChar("a")) || _char>Common.Asc(BA.ObjectToChar("f")))) { 
-_i = (int) (_i-1);
+_i = _i-1;
 if (true) break;
  }else {
 _hex.append(BA.ObjectToString(_str.charAt(_i)));
@@ -496,7 +496,7 @@ if (_hex.length() == 4) break;
 if (_hex.length()==0) { 
 _sb.Append("\\u");
  }else {
-_ucode = (int) (Bit.ParseInt(_hex.toString(),(int) (16)));
+_ucode = Bit.ParseInt(_hex.toString(),16);
 _sb.Append(BA.ObjectToString(Common.Chr(_ucode)));
  };
  }else {

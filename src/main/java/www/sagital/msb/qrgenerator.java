@@ -56,7 +56,7 @@ for (int _x = 0; _x < _matrix.getWidth(); _x++) {
 _pw.setArgb(_x, _y, _matrix.get(_x, _y) ? 0xff000000 : 0xffffffff);
 }
 }
-return (B4XViewWrapper.B4XBitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), _img));
+return AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(), _img);
 }
 @Override
 public Object callSub(String sub, Object sender, Object[] args) throws Exception {

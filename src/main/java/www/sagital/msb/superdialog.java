@@ -78,27 +78,27 @@ anywheresoftware.b4j.objects.LabelWrapper _lbl = null;
 _lbl = new anywheresoftware.b4j.objects.LabelWrapper();
 // the argument is used as the label's event name
 _lbl.Initialize(ba,_text);
-return (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _lbl.getObject()));
+return AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _lbl.getObject());
 }
 public anywheresoftware.b4a.objects.B4XCanvas.B4XRect  _getrect(float _left,float _top,float _width,float _height) throws Exception{
 anywheresoftware.b4a.objects.B4XCanvas.B4XRect _r = null;
 _r = new anywheresoftware.b4a.objects.B4XCanvas.B4XRect();
-_r.Initialize(_left,_top,(float) (_left+_width),(float) (_top+_height));
+_r.Initialize(_left,_top,_left+_width,_top+_height);
 return _r;
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _evnent,Object _obj,String _title) throws Exception{
 innerInitialize(_ba);
 _senderevent = _evnent;
 _senderobject = _obj;
-_vpw = (float) (280);
-_vph = (float) (200);
+_vpw = 280;
+_vph = 200;
 _headers.Initialize();
 _toppnl = _xui.CreatePanel(ba,"toppnl");
 _toppnl.setColor(_xui.Color_White);
 _pnl = _xui.CreatePanel(ba,"pnl");
 _pnl.setColor(_xui.Color_White);
 _backpnl = _xui.CreatePanel(ba,"backpnl");
-_backpnl.setColor(_xui.Color_ARGB((int) (150),(int) (0),(int) (0),(int) (0)));
+_backpnl.setColor(_xui.Color_ARGB(150,0,0,0));
 // The sender object must be a Form, since the backdrop is sized to its root pane. Any other type
 // fails this cast.
 Form _rp = (Form) (_senderobject);
@@ -112,14 +112,14 @@ B4XViewWrapper _tlbl = new B4XViewWrapper();
 _tlbl = _getlabel("");
 _tlbl.setText(_title);
 _tlbl.setTextColor(_xui.Color_White);
-_tlbl.setFont(_xui.CreateDefaultBoldFont((float) (12)));
+_tlbl.setFont(_xui.CreateDefaultBoldFont(12));
 _tlbl.SetTextAlignment("CENTER","CENTER");
-_tlbl.setColor(_xui.Color_ARGB((int) (255),(int) (16),(int) (165),(int) (236)));
+_tlbl.setColor(_xui.Color_ARGB(255,16,165,236));
 _toppnl.AddView((javafx.scene.Node)(_tlbl.getObject()),0,0,_toppnl.getWidth(),_toppnl.getHeight());
 B4XViewWrapper _txi = new B4XViewWrapper();
 _txi = _getlabel("");
-_txi.setFont(_xui.CreateFontAwesome((float) (16)));
-_txi.setText(BA.ObjectToString(__c.Chr((int) (0xf00d))));
+_txi.setFont(_xui.CreateFontAwesome(16));
+_txi.setText(BA.ObjectToString(__c.Chr(0xf00d)));
 _txi.setTextColor(_xui.Color_White);
 // A 20-wide close glyph sits at the right end of the title bar. Clicks on it reach the title bar's
 // handler, which closes the dialog.
@@ -151,7 +151,7 @@ groupLen3 = group3.getSize();
 while (index3 < groupLen3) {
 _i = BA.ObjectToString(group3.Get(index3));
 index3 = index3 +1 ;
-_headers.Add((Object)(_i));
+_headers.Add(_i);
  }
 ;
 return "";
@@ -197,12 +197,12 @@ _i = BA.ObjectToString(group8.Get(index8));
 index8 = index8 +1 ;
 // The text is centered in each cell. The +5 offset lowers it toward the vertical middle, because
 // the y value is the text baseline.
-_cnv.DrawText(_i,_x+_ww/(double)2,_y+_hh/(double)2+5,_xui.CreateDefaultBoldFont((float) (11)),_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)),BA.getEnumFromString(TextAlignment.class,"CENTER"));
-_x = (float) (_x+_ww);
+_cnv.DrawText(_i,_x+_ww/(double)2,_y+_hh/(double)2+5,_xui.CreateDefaultBoldFont(11),_xui.Color_ARGB(255,91,91,91),BA.getEnumFromString(TextAlignment.class,"CENTER"));
+_x = _x+_ww;
  }
 ;
-_y = (float) (_y+_hh);
-_x = (float) (0);
+_y = _y+_hh;
+_x = 0;
 // data rows, each row is a String array
 group8 = _rows;
 index8 = 0;
@@ -213,15 +213,15 @@ _arrow = (String[])(group8.Get(index8));
 index8 = index8 +1 ;
 {
 final int step15 = 1;
-final int limit15 = (int) (_arrow.length-1);
-_c = (int) (0) ;
+final int limit15 = _arrow.length-1;
+_c = 0 ;
 for (;_c <= limit15 ;_c = _c + step15 ) {
-_cnv.DrawText(_arrow[_c],_x+_ww/(double)2,_y+_hh/(double)2+4,_xui.CreateDefaultFont((float) (12)),_xui.Color_ARGB((int) (255),(int) (91),(int) (91),(int) (91)),BA.getEnumFromString(TextAlignment.class,"CENTER"));
-_x = (float) (_x+_ww);
+_cnv.DrawText(_arrow[_c],_x+_ww/(double)2,_y+_hh/(double)2+4,_xui.CreateDefaultFont(12),_xui.Color_ARGB(255,91,91,91),BA.getEnumFromString(TextAlignment.class,"CENTER"));
+_x = _x+_ww;
  }
 };
-_x = (float) (0);
-_y = (float) (_y+_hh);
+_x = 0;
+_y = _y+_hh;
  }
 ;
 _rowcont = 0;
@@ -230,27 +230,27 @@ _linecont = 0;
 // cells to close the outer border. For example, 4 columns give vertical lines at 0, 70, 140, 210
 // and 280.
 _rowcont = _headers.getSize();
-_linecont = _rows.getSize()+(int) (1);
+_linecont = _rows.getSize()+1;
 // grid lines
 {
 final int step41 = 1;
 final int limit41 = _rowcont;
-_l = (int) (0) ;
+_l = 0 ;
 for (;_l <= limit41 ;_l = _l + step41 ) {
-_cnv.DrawLine((float) (_l*_ww),(float) (0),(float) (_l*_ww),_vph,_xui.Color_ARGB((int) (255),(int) (131),(int) (131),(int) (131)),(float) (1));
+_cnv.DrawLine(_l*_ww,0,_l*_ww,_vph,_xui.Color_ARGB(255,131,131,131),1);
  }
 };
 {
 final int step45 = 1;
 final int limit45 = _linecont;
-_l = (int) (0) ;
+_l = 0 ;
 for (;_l <= limit45 ;_l = _l + step45 ) {
-_cnv.DrawLine((float) (0),(float) (_l*_hh),_vpw,(float) (_l*_hh),_xui.Color_ARGB((int) (255),(int) (131),(int) (131),(int) (131)),(float) (1));
+_cnv.DrawLine(0,_l*_hh,_vpw,_l*_hh,_xui.Color_ARGB(255,131,131,131),1);
  }
 };
 _cnv.Invalidate();
 _backpnl.BringToFront();
-_backpnl.SetVisibleAnimated(ba,(int) (400),__c.True);
+_backpnl.SetVisibleAnimated(ba,400,__c.True);
 return "";
 }
 public String  _toppnl_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _t) throws Exception{
@@ -283,10 +283,10 @@ return;
 case 0:
 {
 state = -1;
-parent._backpnl.SetVisibleAnimated(ba,(int) (400),parent.__c.False);
+parent._backpnl.SetVisibleAnimated(ba,400,parent.__c.False);
 // The 500 ms wait outlasts the 400 ms fade, so the views are removed only after the fade has
 // finished.
-parent.__c.Sleep(ba,this,(int) (500));
+parent.__c.Sleep(ba,this,500);
 state = 1;
 return;
 }
