@@ -287,7 +287,6 @@ SQL.ResultSetWrapper _rs = null;
 main._backup _appbackup = null;
 _list = new anywheresoftware.b4a.objects.collections.List();
 _list.Initialize();
-_rs = new SQL.ResultSetWrapper();
 // the last entry of the limit combo means no limit
 if (_main._combolimit.getSelectedIndex()==_main._combolimit.getItems().getSize()-1) { 
 _rs = _backupsql.ExecQuery("SELECT * FROM backups ORDER BY date DESC");

@@ -494,7 +494,6 @@ if (true) return ;
 
 case 4:
 this.state = 5;
-_lbl = new B4XViewWrapper();
 // The backup comes from the tag of the clicked icon label, which was set when the row was built.
 _lbl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 _mybackup = (main._backup)(_lbl.getTag());
@@ -691,7 +690,6 @@ B4XViewWrapper _lbl6 = null;
 B4XViewWrapper _lbl7 = null;
 B4XViewWrapper _lbl5 = null;
 B4XViewWrapper _lbl8 = null;
-_pnl = new B4XViewWrapper();
 _pnl = _xui.CreatePanel(ba,"");
 _pnl.setWidth(_width);
 _pnl.setHeight(_height);
@@ -699,13 +697,11 @@ _pnl.setColor(_xui.Color_White);
 // The whole backup record is kept as the row's tag as well as on each icon label, so every handler
 // can recover it without a lookup.
 _pnl.setTag(_backup1);
-_lbl2 = new B4XViewWrapper();
 _lbl2 = _returnlabel("");
 _lbl2.setTextColor(_xui.Color_ARGB(255,91,91,91));
 _lbl2.setTextSize(13);
 _lbl2.SetTextAlignment("CENTER","CENTER");
 _lbl2.setText(BA.NumberToString(_backup1.id));
-_lbl3 = new B4XViewWrapper();
 _lbl3 = _returnlabel("");
 _lbl3.setTextColor(_xui.Color_ARGB(255,91,91,91));
 _lbl3.setTextSize(13);
@@ -714,26 +710,22 @@ _lbl3.SetTextAlignment("CENTER","CENTER");
 // cast to long, so a value written in exponent form still parses. Text that is not numeric throws
 // here.
 _lbl3.setText(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",DateTime.Date((long)(Double.parseDouble(_backup1.date))))+" - "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",DateTime.Time((long)(Double.parseDouble(_backup1.date)))));
-_lbl4 = new B4XViewWrapper();
 _lbl4 = _returnlabel("");
 _lbl4.setTextColor(_xui.Color_ARGB(255,91,91,91));
 _lbl4.setTextSize(13);
 _lbl4.SetTextAlignment("CENTER","CENTER");
 _lbl4.setText(_backup1.appname);
-_lbl6 = new B4XViewWrapper();
 _lbl6 = _returnlabel("");
 _lbl6.setTextColor(_xui.Color_ARGB(255,91,91,91));
 _lbl6.setTextSize(13);
 _lbl6.SetTextAlignment("CENTER","CENTER");
 _lbl6.setText(_backup1.appos);
-_lbl7 = new B4XViewWrapper();
 _lbl7 = _returnlabel("");
 _lbl7.setTextColor(_xui.Color_ARGB(255,91,91,91));
 _lbl7.setTextSize(13);
 _lbl7.SetTextAlignment("CENTER","CENTER");
 _lbl7.setText(_backup1.appver);
 // Icon labels use FontAwesome glyphs: send, info, delete
-_lbl = new B4XViewWrapper();
 // The event prefix passed to the label links its clicks to the handler with that prefix, here the
 // send handler. Renaming either side silently disconnects the click.
 _lbl = _returnlabel("btnsendbackup");
@@ -742,7 +734,6 @@ _lbl.SetTextAlignment("CENTER","CENTER");
 _lbl.setFont(_xui.CreateFontAwesome(17));
 _lbl.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf093)));
 _lbl.setTag(_backup1);
-_lbl8 = new B4XViewWrapper();
 // The "infobackup" prefix routes clicks to the info handler. The backup set as the tag below is
 // what that handler reads through Sender.
 _lbl8 = _returnlabel("infobackup");
@@ -751,7 +742,6 @@ _lbl8.SetTextAlignment("CENTER","CENTER");
 _lbl8.setFont(_xui.CreateFontAwesome(17));
 _lbl8.setText(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf129)));
 _lbl8.setTag(_backup1);
-_lbl5 = new B4XViewWrapper();
 // The "deletebtnbackup" prefix routes clicks to the delete handler, which takes the entry id from
 // this label's tag.
 _lbl5 = _returnlabel("deletebtnbackup");
@@ -771,8 +761,7 @@ _pnl.AddView((Node)(_lbl7.getObject()),_width*0.675,0,_width*0.100,_height);
 _pnl.AddView((Node)(_lbl.getObject()),_width*0.800,0,_width*0.050,_height);
 _pnl.AddView((Node)(_lbl8.getObject()),_width*0.860,0,_width*0.050,_height);
 _pnl.AddView((Node)(_lbl5.getObject()),_width*0.920,0,_width*0.050,_height);
-if (true) return _pnl;
-return null;
+return _pnl;
 }
 public static String  _createqrcode(String _prefix) throws Exception{
 String _txt = "";
@@ -814,7 +803,6 @@ return;
 
 case 0:
 this.state = 1;
-_lbl = new B4XViewWrapper();
 // The backup to delete is taken from the clicked label's tag.
 _lbl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 _mybackup = (main._backup)(_lbl.getTag());
@@ -870,27 +858,27 @@ public static String  _feedbackok_mouseclicked(NodeWrapper.MouseEventWrapper _ev
 if (_feedbackname.getText().length()==0) { 
 _xui.MsgboxAsync(ba,_lang._getstring2("var1",_langsel),_lang._getstring2("error",_langsel));
 _feedbackname.RequestFocus();
-if (true) return "";
+return "";
  };
 if (_feedbackemail.getText().length()==0) { 
 _xui.MsgboxAsync(ba,_lang._getstring2("var2",_langsel),_lang._getstring2("error",_langsel));
 _feedbackemail.RequestFocus();
-if (true) return "";
+return "";
  };
 if (_emailaddresscheck(_feedbackemail.getText())==anywheresoftware.b4a.keywords.Common.False) { 
 _xui.MsgboxAsync(ba,_lang._getstring2("var8",_langsel),_lang._getstring2("error",_langsel));
 _feedbackemail.RequestFocus();
-if (true) return "";
+return "";
  };
 if (_feedbacksubject.getText().length()==0) { 
 _xui.MsgboxAsync(ba,_lang._getstring2("var3",_langsel),_lang._getstring2("error",_langsel));
 _feedbacksubject.RequestFocus();
-if (true) return "";
+return "";
  };
 if (_feedbackmessage.getText().length()==0) { 
 _xui.MsgboxAsync(ba,_lang._getstring2("var4",_langsel),_lang._getstring2("error",_langsel));
 _feedbackmessage.RequestFocus();
-if (true) return "";
+return "";
  };
 // Sending happens only after all five checks pass. The panel is not hidden here.
 _mysql._sendemail(_feedbackname.getText(),_feedbackemail.getText(),_feedbacksubject.getText(),_feedbackmessage.getText());
@@ -964,10 +952,8 @@ main._backup _mybackup = null;
 Map _m = null;
 superdialog _sd = null;
 List _lv = null;
-_lbl = new B4XViewWrapper();
 _lbl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 _mybackup = (main._backup)(_lbl.getTag());
-_m = new Map();
 // infomap holds a base64-encoded map with one nested map per job key. Each nested map's size is
 // the count shown.
 _m = AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_jscode._base64toobject(_mybackup.infomap)));
@@ -1168,7 +1154,6 @@ this.state = 7;
 // Setting the flag first makes further menu or close clicks return early until this sequence
 // completes.
 parent._inanimation = anywheresoftware.b4a.keywords.Common.True;
-_pnl = new B4XViewWrapper();
 _pnl = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), anywheresoftware.b4a.keywords.Common.Sender(ba));
 // Short highlight flash on the clicked menu entry
 _pnl.SetColorAnimated(150,parent._xui.Color_White,parent._xui.Color_ARGB(255,235,235,235));
@@ -1474,7 +1459,6 @@ main._backup _m = null;
 List _mylv = null;
 int _im = 0;
 _backupclv._clear();
-_mylv = new List();
 _mylv = _localbackup._loaddata();
 if (_mylv.getSize()>0) { 
 {
@@ -1483,7 +1467,6 @@ final int limit6 = _mylv.getSize()-1;
 _im = 0 ;
 for (;_im <= limit6 ;_im = _im + step6 ) {
 _m = (main._backup)(_mylv.Get(_im));
-_pnl = new B4XViewWrapper();
 // The row height is a ninth of the list view height, so a 450-pixel list gives 50-pixel rows and
 // about nine rows fit on screen.
 _pnl = _createitem(_m,(float) (_backupclv._asview().getWidth()),(float) (_backupclv._asview().getHeight()/9));
@@ -1501,10 +1484,8 @@ LabelWrapper _m = null;
 B4XViewWrapper _r = null;
 _m = new LabelWrapper();
 _m.Initialize(ba,_t);
-_r = new B4XViewWrapper();
 _r = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _m.getObject());
-if (true) return _r;
-return null;
+return _r;
 }
 public static String  _saveipfornexttime() throws Exception{
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"backupip.txt",_txtip.getText());
@@ -1527,7 +1508,7 @@ return "";
 public static String  _showad() throws Exception{
 // The panel and the 30-second rotation timer start only when at least one ad was loaded.
 if (_myadlist.getSize()==0) { 
-if (true) return "";};
+return "";};
 _loadadtoviews();
 _adpnl.setVisible(anywheresoftware.b4a.keywords.Common.True);
 _adpnl.BringToFront();

@@ -119,13 +119,11 @@ _date = "";
 _updates = "";
 _parser = new JSONParser();
 _parser.Initialize(_str);
-_root = new List();
 _root = _parser.NextArray();
 if (true) break;
 
 case 8:
 this.state = 11;
-_colroot = new Map();
 this.group9 = _root;
 this.index9 = 0;
 this.groupLen9 = group9.getSize();
@@ -250,13 +248,11 @@ this.state = 8;
 _str = _str.substring(_index);
 _parser = new JSONParser();
 _parser.Initialize(_str);
-_root = new List();
 _root = _parser.NextArray();
 if (true) break;
 
 case 8:
 this.state = 11;
-_colroot = new Map();
 this.group8 = _root;
 this.index8 = 0;
 this.groupLen8 = group8.getSize();

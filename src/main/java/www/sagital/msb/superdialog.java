@@ -108,16 +108,14 @@ _rp.getRootPane().AddNode((javafx.scene.Node)(_backpnl.getObject()),0,0,_rp.getR
 // title bar sits directly above the content panel, both centered on the form
 _backpnl.AddView((javafx.scene.Node)(_toppnl.getObject()),_rp.getRootPane().getWidth()/(double)2-_vpw/(double)2,_rp.getRootPane().getHeight()/(double)2-_vph/(double)2-_vph*0.13,_vpw,_vph*0.13);
 _backpnl.AddView((javafx.scene.Node)(_pnl.getObject()),_rp.getRootPane().getWidth()/(double)2-_vpw/(double)2,_rp.getRootPane().getHeight()/(double)2-_vph/(double)2,_vpw,_vph);
-B4XViewWrapper _tlbl = new B4XViewWrapper();
-_tlbl = _getlabel("");
+B4XViewWrapper _tlbl = _getlabel("");
 _tlbl.setText(_title);
 _tlbl.setTextColor(_xui.Color_White);
 _tlbl.setFont(_xui.CreateDefaultBoldFont(12));
 _tlbl.SetTextAlignment("CENTER","CENTER");
 _tlbl.setColor(_xui.Color_ARGB(255,16,165,236));
 _toppnl.AddView((javafx.scene.Node)(_tlbl.getObject()),0,0,_toppnl.getWidth(),_toppnl.getHeight());
-B4XViewWrapper _txi = new B4XViewWrapper();
-_txi = _getlabel("");
+B4XViewWrapper _txi = _getlabel("");
 _txi.setFont(_xui.CreateFontAwesome(16));
 _txi.setText(BA.ObjectToString(__c.Chr(0xf00d)));
 _txi.setTextColor(_xui.Color_White);
