@@ -37,7 +37,7 @@ public static List _myadlist = null;
 public static ChoiceBoxWrapper _combolimit = null;
 public static String _langsel = "";
 public static JFX _fx = null;
-public static String _uniqeuserid = "";
+public static String _uniqueuserid = "";
 public static Timer _adtimer = null;
 public static Form _mainform = null;
 public static httputils2service _httputils2service = null;
@@ -114,7 +114,7 @@ public static xuiviewsutils _xuiviewsutils = null;
         _combolimit = null;
         _langsel = "";
         _fx = null;
-        _uniqeuserid = "";
+        _uniqueuserid = "";
         _adtimer = null;
         _mainform = null;
         _xui = null;
@@ -336,10 +336,10 @@ _mainform.Show();
 // unid.dat is created once with a 12-character random id and reused on every later start, so the
 // statistics id stays stable.
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"unid.dat")) { 
-_uniqeuserid = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"unid.dat");
+_uniqueuserid = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"unid.dat");
  }else {
-_uniqeuserid = _jscode._randomstring2(12);
-anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"unid.dat",_uniqeuserid);
+_uniqueuserid = _jscode._randomstring2(12);
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirApp(),"unid.dat",_uniqueuserid);
  };
 // The timer is created disabled. It starts ticking only when an ad is shown.
 _adtimer.Initialize(ba,"adTimer",30000);
@@ -1339,7 +1339,7 @@ _myadlist = new List();
 _combolimit = new ChoiceBoxWrapper();
 _langsel = "";
 _fx = new JFX();
-_uniqeuserid = "";
+_uniqueuserid = "";
 _adtimer = new Timer();
 _mainform = new Form();
 _xui = new B4XViewWrapper.XUI();
@@ -1494,7 +1494,7 @@ return "";
 public static String  _sendstats() throws Exception{
 // The last argument is 1 only when the list holds more than five rows. With no backups the list
 // still holds one placeholder row, so the count sent is 1, not 0.
-_mysql._sendstats(_uniqeuserid,DateTime.Date(DateTime.getNow()),_backupclv._getsize(),_backupclv._getsize()>5?1:0);
+_mysql._sendstats(_uniqueuserid,DateTime.Date(DateTime.getNow()),_backupclv._getsize(),_backupclv._getsize()>5?1:0);
 return "";
 }
 public static String  _shareemailbl_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{

@@ -86,9 +86,9 @@ _r = new anywheresoftware.b4a.objects.B4XCanvas.B4XRect();
 _r.Initialize(_left,_top,_left+_width,_top+_height);
 return _r;
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,String _evnent,Object _obj,String _title) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,String _event,Object _obj,String _title) throws Exception{
 innerInitialize(_ba);
-_senderevent = _evnent;
+_senderevent = _event;
 _senderobject = _obj;
 _vpw = 280;
 _vph = 200;
@@ -163,11 +163,11 @@ anywheresoftware.b4a.BA.IterableList group8;
 int index8;
 int groupLen8;
 String _i = "";
-String[] _arrow = null;
+String[] _row = null;
 int _c = 0;
-int _rowcont = 0;
+int _columncount = 0;
 int _l = 0;
-int _linecont = 0;
+int _rowcount = 0;
 // Without headers the column width would be a division by zero, so nothing is drawn and the dialog
 // stays hidden.
 if (_columnsize==0) { 
@@ -176,10 +176,6 @@ return "";
  };
 // Clearing first lets show be called again with new rows without the old grid showing through.
 _cnv.ClearRect(_cnv.getTargetRect());
-_ww = 0f;
-_hh = 0f;
-_x = 0f;
-_y = 0f;
 // Column width comes from the header count, so a row array longer than the headers draws past the
 // panel's right edge. With 280 wide and 4 headers each column is 70.
 _ww = (float) (_vpw/(double)_headers.getSize());
@@ -207,14 +203,14 @@ index8 = 0;
 groupLen8 = group8.getSize();
 while (index8 < groupLen8) {
 // Each row must be a String array. Any other element type fails the cast here.
-_arrow = (String[])(group8.Get(index8));
+_row = (String[])(group8.Get(index8));
 index8 = index8 +1 ;
 {
 final int step15 = 1;
-final int limit15 = _arrow.length-1;
+final int limit15 = _row.length-1;
 _c = 0 ;
 for (;_c <= limit15 ;_c = _c + step15 ) {
-_cnv.DrawText(_arrow[_c],_x+_ww/(double)2,_y+_hh/(double)2+4,_xui.CreateDefaultFont(12),_xui.Color_ARGB(255,91,91,91),BA.getEnumFromString(TextAlignment.class,"CENTER"));
+_cnv.DrawText(_row[_c],_x+_ww/(double)2,_y+_hh/(double)2+4,_xui.CreateDefaultFont(12),_xui.Color_ARGB(255,91,91,91),BA.getEnumFromString(TextAlignment.class,"CENTER"));
 _x = _x+_ww;
  }
 };
@@ -222,17 +218,15 @@ _x = 0;
 _y = _y+_hh;
  }
 ;
-_rowcont = 0;
-_linecont = 0;
 // These counts are the number of cells across and down, so the loops below draw one more line than
 // cells to close the outer border. For example, 4 columns give vertical lines at 0, 70, 140, 210
 // and 280.
-_rowcont = _headers.getSize();
-_linecont = _rows.getSize()+1;
+_columncount = _headers.getSize();
+_rowcount = _rows.getSize()+1;
 // grid lines
 {
 final int step41 = 1;
-final int limit41 = _rowcont;
+final int limit41 = _columncount;
 _l = 0 ;
 for (;_l <= limit41 ;_l = _l + step41 ) {
 _cnv.DrawLine(_l*_ww,0,_l*_ww,_vph,_xui.Color_ARGB(255,131,131,131),1);
@@ -240,7 +234,7 @@ _cnv.DrawLine(_l*_ww,0,_l*_ww,_vph,_xui.Color_ARGB(255,131,131,131),1);
 };
 {
 final int step45 = 1;
-final int limit45 = _linecont;
+final int limit45 = _rowcount;
 _l = 0 ;
 for (;_l <= limit45 ;_l = _l + step45 ) {
 _cnv.DrawLine(0,_l*_hh,_vpw,_l*_hh,_xui.Color_ARGB(255,131,131,131),1);
